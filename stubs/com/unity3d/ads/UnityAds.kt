@@ -29,6 +29,10 @@ object UnityAds {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: IUnityAdsListener) {
+        listeners.remove(listener)
+    }
+
     fun show(activity: Activity, placementId: String) {
         listeners.forEach {
             it.onUnityAdsStart(placementId)

@@ -88,4 +88,9 @@ class DashBoardActivity : GeneralBaseActivity(),IUnityAdsListener {
         super.onResume()
         UnityAds.addListener(this)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        UnityAds.removeListener(this)
+    }
 }

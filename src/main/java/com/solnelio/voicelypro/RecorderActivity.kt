@@ -80,7 +80,11 @@ class RecorderActivity : AppCompatActivity() {
         playerVoiceEffects?.stop()
         playerBackground?.stop()
         mediaRecorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
             release()
         }
         mediaRecorder = null
@@ -120,10 +124,10 @@ class RecorderActivity : AppCompatActivity() {
                 setAudioEncoder(MediaRecorder.OutputFormat.DEFAULT)
                 try {
                     prepare()
+                    start()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                start()
             }
         }else{
             ActivityCompat.requestPermissions(this@RecorderActivity, permissions, requestRecorderPermission)

@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.unity3d.ads.UnityAds
 import java.io.IOException
+import java.util.concurrent.Executors
 
 class VoiceEffectsActivity : AppCompatActivity() {
 
@@ -24,6 +25,7 @@ class VoiceEffectsActivity : AppCompatActivity() {
     private lateinit var lytBannerAds: LinearLayout
     private lateinit var progressBar: ProgressBar
     private var isEffectAddedOnce = false
+    private val worker = Executors.newSingleThreadExecutor()
 
 
     override fun onCreate(icicle: Bundle?) {
@@ -58,29 +60,35 @@ class VoiceEffectsActivity : AppCompatActivity() {
      * @param action FFmpeg arguments
      */
     private fun executeVoiceFFFMPEG(action: Array<String>) {
-        // FFmpeg.execute blocks until the command finishes, so the return code and output read
-        // next belong to this run.
-        FFmpeg.execute(action)
-        val rc = FFmpeg.getLastReturnCode()
-        val output = FFmpeg.getLastCommandOutput()
+        // FFmpeg.execute blocks until the command finishes, so it runs on the worker, one command
+        // at a time, and the return code and output read next belong to this run. The result is
+        // handled back on the UI thread.
+        worker.execute {
+            FFmpeg.execute(action)
+            val rc = FFmpeg.getLastReturnCode()
+            val output = FFmpeg.getLastCommandOutput()
 
-        if (rc == Config.RETURN_CODE_SUCCESS) {
-            hideProgress()
-            isEffectAddedOnce = true
-            startVoiceEffect()
+            runOnUiThread {
+                hideProgress()
+                if (rc == Config.RETURN_CODE_SUCCESS) {
+                    isEffectAddedOnce = true
+                    startVoiceEffect()
 
-        } else if (rc == Config.RETURN_CODE_CANCEL) {
-            Log.i("GetInfo", "Command execution cancelled by user.")
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
+                    Log.i("GetInfo", "Command execution cancelled by user.")
 
-        } else {
-            val error = String.format("Command execution failed with rc=%d and output=%s.", rc, output)
-            Log.i("GetInfo", error)
+                } else {
+                    val error = String.format("Command execution failed with rc=%d and output=%s.", rc, output)
+                    Log.i("GetInfo", error)
+                }
+            }
         }
     }
 
     private fun startVoiceEffect() {
-        // A new player is created on every success. The field newFileName, not the shadowed
-        // parameter, is the FFmpeg output written by the onClick calls.
+        // A new player is created on every success, after the previous one is released. The field
+        // newFileName, not the shadowed parameter, is the FFmpeg output written by the onClick calls.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer?.apply {
@@ -208,6 +216,11 @@ class VoiceEffectsActivity : AppCompatActivity() {
         mediaPlayer?.release()
         mediaPlayer = null
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        worker.shutdown()
     }
 
     override fun onBackPressed() {

@@ -2,6 +2,7 @@ package com.solnelio.voicelypro
 
 import android.media.MediaPlayer
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import org.junit.Assert.assertEquals
@@ -29,6 +30,17 @@ class VoiceEffectsActivityTest {
         return Robolectric.buildActivity(VoiceEffectsActivity::class.java).setup().get()
     }
 
+    // Taps the effect, which shows the progress while FFmpeg runs off the UI thread, and waits for its result
+    private fun apply(effects: VoiceEffectsActivity, effect: Int) {
+        val progress = effects.findViewById<ProgressBar>(R.id.progressBar)
+        effects.findViewById<View>(effect).performClick()
+        assertEquals(View.VISIBLE, progress.visibility)
+        for (wait in 1..1000) if (progress.visibility == View.VISIBLE) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     private fun run(vararg command: String): String {
         val process = ProcessBuilder(*command).redirectErrorStream(true).start()
         val text = process.inputStream.bufferedReader().readText()
@@ -49,7 +61,7 @@ class VoiceEffectsActivityTest {
         )
         for ((effect, length) in seconds) {
             output.delete()
-            effects.findViewById<View>(effect).performClick()
+            apply(effects, effect)
             val (format, duration) = run("ffprobe", "-v", "error", "-show_entries", "format=format_name,duration", "-of", "csv=p=0", output.path).trim().split(",")
             assertEquals("mp3", format)
             assertEquals(length, duration.toDouble(), 0.1)
@@ -63,7 +75,7 @@ class VoiceEffectsActivityTest {
     @Test
     fun withoutARecordingTheFailureIsLoggedAndNothingPlays() {
         recording.delete()
-        openEffects().findViewById<View>(R.id.ivChipmunk).performClick()
+        apply(openEffects(), R.id.ivChipmunk)
         val logged = ShadowLog.getLogsForTag("GetInfo").last().msg
         assertTrue(logged, Regex("Command execution failed with rc=[1-9]\\d* and output=.*No such file or directory.*", RegexOption.DOT_MATCHES_ALL).matches(logged))
         assertTrue(players.isEmpty())
