@@ -59,7 +59,7 @@ class VoiceEffectsActivity : AppCompatActivity() {
      * Runs the given FFmpeg command and plays the resulting file on success.
      * @param action FFmpeg arguments
      */
-    private fun executeVoiceFFFMPEG(action: Array<String>) {
+    private fun executeFFmpeg(action: Array<String>) {
         // FFmpeg.execute blocks until the command finishes, so it runs on the worker, one command
         // at a time, and the return code and output read next belong to this run. The result is
         // handled back on the UI thread.
@@ -110,39 +110,39 @@ class VoiceEffectsActivity : AppCompatActivity() {
         // The parameter names shadow the fields. Here newFileName is the input (the recording) and
         // mergeFileName is the output that startVoiceEffect plays back. "-y" overwrites that
         // output on every effect.
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22100,atempo=1/2", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22100,atempo=1/2", mergeFileName))
     }
 
     private fun playVoiceBee(newFileName: String, mergeFileName: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "asetrate=41000,atempo=1/2", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=41000,atempo=1/2", mergeFileName))
     }
 
     private fun playVoiceCave(newFileName: String, mergeFileName: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "aecho=0.8:0.9:1000:0.3", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "aecho=0.8:0.9:1000:0.3", mergeFileName))
     }
 
     private fun playVoiceCat(newFileName: String, mergeFileName: String) {
         showProgress()
         mediaPlayer?.stop()
         // The two atempo stages multiply: 4/3 × 1/2 = 2/3 of the resampled tempo.
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22050,atempo=4/3,atempo=1/2", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22050,atempo=4/3,atempo=1/2", mergeFileName))
     }
 
     private fun playVoiceFunny(newFileName: String, mergeFileName: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "atempo=1", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "atempo=1", mergeFileName))
     }
 
     private fun playVoiceRobot(newFileName: String, mergeFileName: String) {
         showProgress()
         mediaPlayer?.stop()
         // The chained tempos multiply: 4/3 × 1/2 × 3/4 = 1/2.
-        executeVoiceFFFMPEG(arrayOf("-y", "-i", newFileName, "-af", "asetrate=11100,atempo=4/3,atempo=1/2,atempo=3/4", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=11100,atempo=4/3,atempo=1/2,atempo=3/4", mergeFileName))
     }
 
 
