@@ -24,7 +24,7 @@ class RecorderActivity : AppCompatActivity() {
     private var mediaRecorder: MediaRecorder? = null
     private var playerVoiceEffects: MediaPlayer? = null
     private var playerBackground: MediaPlayer? = null
-    private var playerRecoderTimer: CountDownTimer? = null
+    private var recorderTimer: CountDownTimer? = null
     private var lytBannerAds: LinearLayout? = null
     private var btnRecorder: Button? = null
     private var btnStop: Button? = null
@@ -58,7 +58,7 @@ class RecorderActivity : AppCompatActivity() {
             R.id.btnStop -> {
                 btnRecorder!!.visibility = View.VISIBLE
                 txtTimer!!.text = getString(R.string._30)
-                playerRecoderTimer?.cancel()
+                recorderTimer?.cancel()
                 stopRecording()
             }
         }
@@ -70,7 +70,7 @@ class RecorderActivity : AppCompatActivity() {
         mediaRecorder = null
         playerBackground?.release()
         playerVoiceEffects?.release()
-        playerRecoderTimer?.cancel()
+        recorderTimer?.cancel()
         playerBackground = null
         playerVoiceEffects = null
     }
@@ -100,7 +100,7 @@ class RecorderActivity : AppCompatActivity() {
             btnRecorder!!.visibility = View.GONE
             btnStop!!.visibility = View.VISIBLE
             txtTimer!!.text = getString(R.string._30)
-            playerRecoderTimer = object : CountDownTimer(31000, 1000) {
+            recorderTimer = object : CountDownTimer(31000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     txtTimer!!.text = (millisUntilFinished / 1000).toString()
                     // On the last second, press the visible button to end the recording automatically
@@ -115,7 +115,7 @@ class RecorderActivity : AppCompatActivity() {
                 }
                 override fun onFinish() {}
             }
-            playerRecoderTimer!!.start()
+            recorderTimer!!.start()
 
             mediaRecorder = MediaRecorder().apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
