@@ -86,8 +86,8 @@ class VoiceEffectsActivity : AppCompatActivity() {
     }
 
     private fun startVoiceEffect() {
-        // A new player is created on every success, after the previous one is released. The field
-        // newFileName, not the shadowed parameter, is the FFmpeg output written by the onClick calls.
+        // A new player is created on every success, after the previous one is released.
+        // newFileName is the FFmpeg output written by the onClick calls.
         mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         try {
@@ -102,47 +102,46 @@ class VoiceEffectsActivity : AppCompatActivity() {
 
     }
 
-    private fun playVoiceChipmunk(newFileName: String, mergeFileName: String) {
+    private fun playVoiceChipmunk(input: String, output: String) {
         showProgress()
         // Playback of the previous result is stopped first because FFmpeg is about to overwrite
         // the file it reads.
         mediaPlayer?.stop()
-        // The parameter names shadow the fields. Here newFileName is the input (the recording) and
-        // mergeFileName is the output that startVoiceEffect plays back. "-y" overwrites that
-        // output on every effect.
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22100,atempo=1/2", mergeFileName))
+        // The output is the file that startVoiceEffect plays back. "-y" overwrites it on every
+        // effect.
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "asetrate=22100,atempo=1/2", output))
     }
 
-    private fun playVoiceBee(newFileName: String, mergeFileName: String) {
+    private fun playVoiceBee(input: String, output: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=41000,atempo=1/2", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "asetrate=41000,atempo=1/2", output))
     }
 
-    private fun playVoiceCave(newFileName: String, mergeFileName: String) {
+    private fun playVoiceCave(input: String, output: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "aecho=0.8:0.9:1000:0.3", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "aecho=0.8:0.9:1000:0.3", output))
     }
 
-    private fun playVoiceCat(newFileName: String, mergeFileName: String) {
+    private fun playVoiceCat(input: String, output: String) {
         showProgress()
         mediaPlayer?.stop()
         // The two atempo stages multiply: 4/3 × 1/2 = 2/3 of the resampled tempo.
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=22050,atempo=4/3,atempo=1/2", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "asetrate=22050,atempo=4/3,atempo=1/2", output))
     }
 
-    private fun playVoiceFunny(newFileName: String, mergeFileName: String) {
+    private fun playVoiceFunny(input: String, output: String) {
         showProgress()
         mediaPlayer?.stop()
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "atempo=1", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "atempo=1", output))
     }
 
-    private fun playVoiceRobot(newFileName: String, mergeFileName: String) {
+    private fun playVoiceRobot(input: String, output: String) {
         showProgress()
         mediaPlayer?.stop()
         // The chained tempos multiply: 4/3 × 1/2 × 3/4 = 1/2.
-        executeFFmpeg(arrayOf("-y", "-i", newFileName, "-af", "asetrate=11100,atempo=4/3,atempo=1/2,atempo=3/4", mergeFileName))
+        executeFFmpeg(arrayOf("-y", "-i", input, "-af", "asetrate=11100,atempo=4/3,atempo=1/2,atempo=3/4", output))
     }
 
 
