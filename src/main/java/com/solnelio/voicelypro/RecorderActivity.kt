@@ -2,6 +2,7 @@ package com.solnelio.voicelypro
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.os.Bundle
@@ -93,9 +94,9 @@ class RecorderActivity : AppCompatActivity() {
     }
 
     private fun startRecording() {
-        if (ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.RECORD_AUDIO)!=-1 &&
-            ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.READ_EXTERNAL_STORAGE)!=-1 &&
-            ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=-1) {
+        if (ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_DENIED &&
+            ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED &&
+            ContextCompat.checkSelfPermission(this@RecorderActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 
             btnRecorder!!.visibility = View.GONE
             btnStop!!.visibility = View.VISIBLE

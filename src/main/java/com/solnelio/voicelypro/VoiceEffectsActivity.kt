@@ -184,7 +184,7 @@ class VoiceEffectsActivity : AppCompatActivity() {
 
         // If the banner placement is not ready when the screen is created, the layout stays hidden
         // for the life of this screen.
-        if (UnityAds.isReady("banner")){
+        if (UnityAds.isReady(AppConstant.adsBannerId)){
             AppConstant.bannerAds(this, lytBannerAds)
 
         }else{
