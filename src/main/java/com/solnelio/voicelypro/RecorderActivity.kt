@@ -122,7 +122,7 @@ class RecorderActivity : AppCompatActivity() {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.DEFAULT)
                 setOutputFile(fileName)
-                setAudioEncoder(MediaRecorder.OutputFormat.DEFAULT)
+                setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT)
                 try {
                     prepare()
                     start()
